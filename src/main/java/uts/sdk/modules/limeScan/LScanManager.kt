@@ -47,8 +47,8 @@ open class LScanManager : HMScanManager {
                                 if (obj != null) {
                                     val res = GeneralCallbackResultImpl(errMsg = "ok")
                                     val r = ScanCodeSuccessCallbackResultImpl(
-                                        result = "" + obj.originalValue,
-                                        scanType = "" + (CODE_TYPE_MAP.get(obj.getScanType()) as String)
+                                        _result = "" + obj.originalValue,
+                                        _scanType = "" + (CODE_TYPE_MAP.get(obj.getScanType()) as String)
                                     );
                                     options.success?.invoke(r)
                                     options.complete?.invoke(res)
