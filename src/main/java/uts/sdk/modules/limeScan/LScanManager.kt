@@ -155,7 +155,7 @@ open class LScanManager : HMScanManager {
         var permissionNeed = if (type == "CAMERA") _uA("android.permission.CAMERA") else _uA("android.permission.READ_EXTERNAL_STORAGE")
 
         // Resolves true only when every requested permission is granted. A partial grant or a
-        // denial rejects with false.
+        // denial resolves false.
         return UTSPromise<Boolean>(fun(resoleve, reject) {
             var activity = UTSAndroid.getUniActivity()!!;
             UTSAndroid.requestSystemPermission(activity, permissionNeed, fun(allRight, grantedList) {
@@ -170,11 +170,11 @@ open class LScanManager : HMScanManager {
                     } else {
                         console.log("相关权限都被拒");
                     }
-                    reject(false)
+                    resoleve(false)
 
                 }
             }, fun(deniedList, doNotAskAgainList) {
-                reject(false)
+                resoleve(false)
             })
         })
     }
