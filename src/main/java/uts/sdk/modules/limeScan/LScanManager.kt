@@ -29,6 +29,8 @@ open class LScanManager : HMScanManager {
             // The result listener is registered before the permission check and scanner launch, so
             // it is in place when the scan activity returns.
             UTSAndroid.onAppActivityResult({ requestCode: Int, resultCode: Int, data: Intent? ->
+                // Only the scanner's answer, started with request code 100, is handled.
+                if (requestCode != 100) return@onAppActivityResult
                 clearTimeout(timer)
                 timer = setTimeout(fun() {
 
@@ -66,6 +68,10 @@ open class LScanManager : HMScanManager {
                                 options.complete?.invoke(res)
                             }
                         }
+                    } else {
+                        val res = GeneralCallbackResultImpl(errMsg = "用户取消了扫码")
+                        options.fail?.invoke(res)
+                        options.complete?.invoke(res)
                     }
 
 
@@ -125,8 +131,10 @@ open class LScanManager : HMScanManager {
                         val activity = UTSAndroid.getUniActivity()!!
                         ScanUtil.startScan(activity, 100, analyzerOptions)
                     } else if (options.scanMode == "multiProcessorMode") {
+                        UTSAndroid.offAppActivityResult()
                     }
                 } else {
+                    UTSAndroid.offAppActivityResult()
                     val res = GeneralCallbackResultImpl(errMsg = "用户拒绝了存储权限")
                     options.fail?.invoke(res)
                     options.complete?.invoke(res)

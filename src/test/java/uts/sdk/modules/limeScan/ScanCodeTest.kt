@@ -94,6 +94,12 @@ class ScanCodeTest {
 		assertEquals(listOf("fail:无文件权限，请求文件权限", "complete:无文件权限，请求文件权限"), calls)
 		assertTrue(shadowOf(page).lastRequestedPermission.requestedPermissions
 			.contains("android.permission.READ_EXTERNAL_STORAGE"))
+
+		// The user leaves the scanner screen without scanning.
+		calls.clear()
+		shadowOf(page).receiveResult(scan("qrCode")!!.intent, Activity.RESULT_CANCELED, null)
+		waitMillis(50)
+		assertEquals(listOf("fail:用户取消了扫码", "complete:用户取消了扫码"), calls)
 	}
 
 	@Test
