@@ -86,7 +86,8 @@ fun createQRCode(options: CreateQRCodeOptions)
 				val path = UTSAndroid.getAppCachePath()
 				// With no cache path no callback is invoked at all.
 				if( path != null) {
-					val tempFile = File(path,`content`+".jpg")
+					// The size is part of the name, so a file made at another size is not reused.
+					val tempFile = File(path,`content`+"_"+width+"x"+height+".jpg")
 					val baseDir = File(path).getCanonicalFile()
 					// Content becomes the file name, so a value with separators or ".." could
 					// point outside the cache directory; such content is refused.
@@ -94,7 +95,7 @@ fun createQRCode(options: CreateQRCodeOptions)
 						options.complete?.invoke("")
 						options.fail?.invoke("二维码内容无法用作文件名")
 					} else if (tempFile.exists() == false) {
-					val fos: FileOutputStream?
+					var fos: FileOutputStream? = null
 					try {
 					
 						fos = FileOutputStream(tempFile);
@@ -111,16 +112,19 @@ fun createQRCode(options: CreateQRCodeOptions)
 						options.success?.invoke(tempFile.getAbsolutePath())
 					} catch(e:UTSError) {
 						options.fail?.invoke(e.message)
+					} finally {
+						fos?.close()
 					}
 					} else {
 						// 文件已存在，直接返回
+						options.complete?.invoke(tempFile.getAbsolutePath())
 						options.success?.invoke(tempFile.getAbsolutePath())
 					}
 				}
-			}catch(e:UTSError){
+			}catch(e:Exception){
 				console.log("二维码图像生成失败");
 				options.complete?.invoke("")
-				options.fail?.invoke(e.message)
+				options.fail?.invoke("" + e.message)
 			}
 		}else{
 			options.fail?.invoke("拒绝了")

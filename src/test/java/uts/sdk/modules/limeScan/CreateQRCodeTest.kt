@@ -9,6 +9,7 @@ import io.dcloud.uts.HostPageActivity
 import io.dcloud.uts.UTSCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,7 +47,7 @@ class CreateQRCodeTest {
 		grantStorage()
 		createQRCodeByJs(options("hello"))
 
-		val file = File(page.cacheDir, "hello.jpg")
+		val file = File(page.cacheDir, "hello_300x300.jpg")
 		assertEquals(listOf("complete:${file.absolutePath}", "success:${file.absolutePath}"), calls)
 		// A JPEG starts with the SOI marker.
 		assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), file.readBytes().take(2))
@@ -54,16 +55,24 @@ class CreateQRCodeTest {
 		assertEquals(300, image.width)
 		assertEquals(300, image.height)
 		assertEquals("hello", readQRCode(file.path))
+
+		// The same content at another size is made anew, not taken from the file above.
+		calls.clear()
+		createQRCodeByJs(options("hello").apply { width = 200; height = 200 })
+		val other = File(calls.last().substringAfter("success:"))
+		assertEquals(listOf("complete:${other.absolutePath}", "success:${other.absolutePath}"), calls)
+		assertEquals(200, BitmapFactory.decodeFile(other.path).width)
+		assertEquals(300, BitmapFactory.decodeFile(file.path).width)
 	}
 
 	@Test
 	fun handsBackAnExistingFileAsItIs() {
 		grantStorage()
-		val file = File(page.cacheDir, "hello.jpg")
+		val file = File(page.cacheDir, "hello_300x300.jpg")
 		file.writeText("made before")
 		createQRCodeByJs(options("hello"))
 
-		assertEquals(listOf("success:${file.absolutePath}"), calls)
+		assertEquals(listOf("complete:${file.absolutePath}", "success:${file.absolutePath}"), calls)
 		assertEquals("made before", file.readText())
 	}
 
@@ -73,7 +82,18 @@ class CreateQRCodeTest {
 		createQRCodeByJs(options("../x"))
 
 		assertEquals(listOf("complete:", "fail:二维码内容无法用作文件名"), calls)
-		assertFalse(File(page.cacheDir.parentFile, "x.jpg").exists())
+		assertFalse(File(page.cacheDir.parentFile, "x_300x300.jpg").exists())
+	}
+
+	@Test
+	fun failsWhenTheFileCannotBeWritten() {
+		grantStorage()
+		// A name longer than the file system allows.
+		createQRCodeByJs(options("a".repeat(300)))
+
+		assertEquals("complete:", calls[0])
+		assertTrue(calls[1].startsWith("fail:"))
+		assertEquals(2, calls.size)
 	}
 
 	@Test
@@ -81,6 +101,6 @@ class CreateQRCodeTest {
 		createQRCodeByJs(options("hello"))
 
 		assertEquals(listOf("complete:", "fail:拒绝了"), calls)
-		assertFalse(File(page.cacheDir, "hello.jpg").exists())
+		assertFalse(File(page.cacheDir, "hello_300x300.jpg").exists())
 	}
 }
