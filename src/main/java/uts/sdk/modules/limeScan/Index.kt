@@ -81,13 +81,13 @@ fun createQRCode(options: CreateQRCodeOptions)
 		if(allRight){
 			try{
 				//生成二维码
-				val bitmap = ScanUtil.buildBitmap(content, SCAN_TYPE_MAP.get("qrCode")!!, width,height,null) as Bitmap
+				val bitmap = ScanUtil.buildBitmap(content, SCAN_TYPE_MAP.get("qrCode")!!, width,height,null)
 				// 输出到机器文件系统
 				val path = UTSAndroid.getAppCachePath()
 				// With no cache path no callback is invoked at all.
 				if( path != null) {
 					// The size is part of the name, so a file made at another size is not reused.
-					val tempFile = File(path,`content`+"_"+width+"x"+height+".jpg")
+					val tempFile = File(path,content+"_"+width+"x"+height+".jpg")
 					val baseDir = File(path).getCanonicalFile()
 					// Content becomes the file name, so a value with separators or ".." could
 					// point outside the cache directory; such content is refused.
@@ -102,7 +102,7 @@ fun createQRCode(options: CreateQRCodeOptions)
 						//压缩bitmap保存到fos输出流
 						var format = COMPRESS_FORMAT_MAP.get("jpeg")!!;
 						// JPEG quality 50 on a 0 to 100 scale.
-						bitmap.compress(format, 50 as Int, fos)
+						bitmap.compress(format, 50, fos)
 						// 写入文件
 						fos.flush();
 						fos.close();
