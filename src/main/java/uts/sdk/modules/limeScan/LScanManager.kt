@@ -164,11 +164,11 @@ open class LScanManager : HMScanManager {
 
         // Resolves true only when every requested permission is granted. A partial grant or a
         // denial resolves false.
-        return UTSPromise<Boolean>(fun(resoleve, reject) {
+        return UTSPromise<Boolean>(fun(resolve, reject) {
             var activity = UTSAndroid.getUniActivity()!!;
             UTSAndroid.requestSystemPermission(activity, permissionNeed, fun(allRight, grantedList) {
                 if (allRight) {
-                    resoleve(true)
+                    resolve(true)
                 } else {
 
                     if (grantedList.includes("android.permission.CAMERA")) {
@@ -178,11 +178,11 @@ open class LScanManager : HMScanManager {
                     } else {
                         console.log("相关权限都被拒");
                     }
-                    resoleve(false)
+                    resolve(false)
 
                 }
             }, fun(deniedList, doNotAskAgainList) {
-                resoleve(false)
+                resolve(false)
             })
         })
     }

@@ -3,7 +3,7 @@ package uts.sdk.modules.limeScan
 /**
  * 扫码结果
  */
-open interface ScanCodeSuccessCallbackResult {
+interface ScanCodeSuccessCallbackResult {
 	/**
 	 * 字符集
 	 */
