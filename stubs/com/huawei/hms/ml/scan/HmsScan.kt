@@ -39,29 +39,21 @@ class HmsScan(val originalValue: String, private val type: Int) : Parcelable {
 	}
 }
 
-/** What the scanner screen is asked for: the scan types as one bit mask. */
-class HmsScanAnalyzerOptions private constructor(val scanTypes: Int, val errorCheck: Boolean, val viewType: Int) {
+/** What the scanner screen is asked for: the scan types as one bit mask. The screen has no other settings. */
+class HmsScanAnalyzerOptions private constructor(val scanTypes: Int) {
 	class Creator {
 		private var scanTypes = 0
-		private var errorCheck = false
-		private var viewType = 0
 
 		fun setHmsScanTypes(type: Int, vararg moreTypes: Int): Creator {
 			scanTypes = moreTypes.fold(type) { all, more -> all or more }
 			return this
 		}
 
-		fun setErrorCheck(errorCheck: Boolean): Creator {
-			this.errorCheck = errorCheck
-			return this
-		}
+		fun setErrorCheck(errorCheck: Boolean): Creator = this
 
-		fun setViewType(viewType: Int): Creator {
-			this.viewType = viewType
-			return this
-		}
+		fun setViewType(viewType: Int): Creator = this
 
-		fun create() = HmsScanAnalyzerOptions(scanTypes, errorCheck, viewType)
+		fun create() = HmsScanAnalyzerOptions(scanTypes)
 	}
 }
 
